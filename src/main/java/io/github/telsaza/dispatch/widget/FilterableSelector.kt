@@ -39,13 +39,13 @@ fun handleSelectorKeyEvent(
     val e = event.asKeyEvent()
     return when (e.key) {
         // Arrow keys count as consumed even when the cursor cannot move.
-        Key.arrowUp   -> { bindings.onMoveUp(); true }
-        Key.arrowDown -> { bindings.onMoveDown(); true }
+        Key.ArrowUp   -> { bindings.onMoveUp(); true }
+        Key.ArrowDown -> { bindings.onMoveDown(); true }
         // A missing binding leaves the event unconsumed.
-        Key.enter     -> bindings.onConfirm?.invoke() ?: false
-        Key.escape    -> bindings.onCancel?.invoke() ?: false
-        Key.tab       -> bindings.onTab?.invoke() ?: false
-        Key.backspace -> bindings.onBackspace?.invoke() ?: false
+        Key.Enter     -> bindings.onConfirm?.invoke() ?: false
+        Key.Escape    -> bindings.onCancel?.invoke() ?: false
+        Key.Tab       -> bindings.onTab?.invoke() ?: false
+        Key.Backspace -> bindings.onBackspace?.invoke() ?: false
         else -> {
             val onCharacter = bindings.onCharacter
             val char = e.char

@@ -53,10 +53,10 @@ internal class ScrollableListMeasurable(
         val itemHeights = mutableListOf<Int>()
         val itemPlaceables = mutableListOf<Placeable>()
         var totalHeight = 0
-        // Measuring stops once the running total reaches twice the viewport. With a viewport of
-        // 10, items are measured until at least 20 lines are collected, and only those measured
-        // items can be rendered below.
-        val maxMeasureHeight = viewportHeight * 2  // Only measure up to 2x viewport for height estimation
+        // Measuring stops once the running total reaches the offset plus twice the viewport. With
+        // offset 0 and a viewport of 10, items are measured until at least 20 lines are collected,
+        // so every line the viewport shows is measured.
+        val maxMeasureHeight = scrollState.offset + viewportHeight * 2
 
         for (measurable in itemMeasurables) {
             val itemModifiedConstraints = measurable.modifier.applyToConstraints(itemConstraints)
