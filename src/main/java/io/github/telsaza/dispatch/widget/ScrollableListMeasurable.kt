@@ -49,7 +49,7 @@ internal class ScrollableListMeasurable(
         val itemConstraints = Constraints(0, modifiedConstraints.maxWidth, 0, Integer.MAX_VALUE)
 
         // Measure items in order to estimate the total content height
-        // OPTIMIZATION: For performance, we measure at most 2x viewport height worth of content
+        // OPTIMIZATION: For performance, we measure only up to one viewport past the visible lines
         val itemHeights = mutableListOf<Int>()
         val itemPlaceables = mutableListOf<Placeable>()
         var totalHeight = 0
