@@ -18,7 +18,25 @@ import io.github.telsaza.dispatch.modifier.width
 import io.github.telsaza.dispatch.runtime.LocalKeyboardInterceptor
 import io.github.telsaza.dispatch.runtime.LocalTerminal
 import io.github.telsaza.dispatch.runtime.runDispatch
-import io.github.telsaza.dispatch.widget.*
+import io.github.telsaza.dispatch.widget.DividerStyle
+import io.github.telsaza.dispatch.widget.FileChangeLine
+import io.github.telsaza.dispatch.widget.FilterableTable
+import io.github.telsaza.dispatch.widget.FilterableTableState
+import io.github.telsaza.dispatch.widget.HorizontalDivider
+import io.github.telsaza.dispatch.widget.LineChangeKind
+import io.github.telsaza.dispatch.widget.ScrollableList
+import io.github.telsaza.dispatch.widget.Scrollbar
+import io.github.telsaza.dispatch.widget.Spinner
+import io.github.telsaza.dispatch.widget.Surface
+import io.github.telsaza.dispatch.widget.SurfaceBox
+import io.github.telsaza.dispatch.widget.SurfaceStyle
+import io.github.telsaza.dispatch.widget.Text
+import io.github.telsaza.dispatch.widget.TextOverflow
+import io.github.telsaza.dispatch.widget.Tree
+import io.github.telsaza.dispatch.widget.TreeNode
+import io.github.telsaza.dispatch.widget.VerticalDivider
+import io.github.telsaza.dispatch.widget.buildFileDiff
+import io.github.telsaza.dispatch.widget.rememberScrollState
 
 private val roots = listOf(
     TreeNode("src", listOf(TreeNode("main", listOf(TreeNode("Tree.kt"), TreeNode("Text.kt"))), TreeNode("test"))),
