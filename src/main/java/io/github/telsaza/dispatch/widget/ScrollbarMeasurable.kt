@@ -39,8 +39,9 @@ internal class ScrollbarMeasurable(
             // Calculate scrollbar thumb size and position
             val ratio = height.toFloat() / scrollState.contentHeight
             // With height 10, content 40, viewport 10 and offset 15, the ratio is 0.25, the thumb
-            // is 2 rows and it starts at row 3. The thumb is never less than one row.
-            val scrollbarHeight = (scrollState.viewportHeight * ratio).toInt().coerceIn(1, height)
+            // is 2 rows and it starts at row 3. The thumb is never less than one row, unless the
+            // bar has no rows.
+            val scrollbarHeight = (scrollState.viewportHeight * ratio).toInt().coerceAtLeast(1).coerceAtMost(height)
             val scrollbarOffset = (scrollState.offset * ratio).toInt().coerceIn(0, height - scrollbarHeight)
 
             for (i in 0 until height) {

@@ -1,5 +1,6 @@
 package io.github.telsaza.dispatch.widget
 
+import io.github.telsaza.dispatch.constraints.Constraints
 import io.github.telsaza.dispatch.frames
 import io.github.telsaza.dispatch.layout.Row
 import io.github.telsaza.dispatch.modifier.Modifier
@@ -30,6 +31,12 @@ class ScrollableListTest {
             ),
             frames,
         )
+    }
+
+    @Test
+    fun `a scrollbar given no rows draws none`() {
+        val state = ScrollState().apply { contentHeight = 8; viewportHeight = 3 }
+        assertEquals(emptyList(), ScrollbarMeasurable(state).measure(Constraints(0, 1, 0, 0)).lines)
     }
 
     @Test
