@@ -24,10 +24,7 @@ import io.github.telsaza.dispatch.runtime.LocalKeyboardInterceptor
 public fun rememberTreeState(
     initialExpandedKeys: Set<Any> = emptySet(),
     initialSelectedIndex: Int = 0,
-): TreeState {
-    val state = remember { TreeState(initialExpandedKeys, initialSelectedIndex) }
-    return state
-}
+): TreeState = remember { TreeState(initialExpandedKeys, initialSelectedIndex) }
 
 /**
  * Expand/collapse tree control.
@@ -124,7 +121,7 @@ public fun <T> Tree(
     } else {
         WindowSlice(
             window = rows,
-            localSelected = state.selectedIndex.coerceIn(0, (rows.lastIndex).coerceAtLeast(0)),
+            localSelected = state.selectedIndex.coerceIn(0, rows.lastIndex.coerceAtLeast(0)),
             start = 0,
             total = rows.size,
         )
