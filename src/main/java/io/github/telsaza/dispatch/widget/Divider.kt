@@ -10,7 +10,7 @@ import io.github.telsaza.dispatch.runtime.composableWidget
 @Composable
 fun HorizontalDivider(
     modifier: Modifier = Modifier,
-    char: Char = '\u2500',
+    char: Char = DividerStyle.Light.horizontal,
 ) {
     composableWidget("HorizontalDivider") {
         HorizontalDividerMeasurable(modifier = modifier, char = char)
@@ -23,7 +23,7 @@ fun HorizontalDivider(
 @Composable
 fun VerticalDivider(
     modifier: Modifier = Modifier,
-    char: Char = '\u2502',
+    char: Char = DividerStyle.Light.vertical,
 ) {
     composableWidget("VerticalDivider") {
         VerticalDividerMeasurable(modifier = modifier, char = char)
